@@ -486,8 +486,8 @@ public class MainActivity extends AppCompatActivity {
                         score+=row[i-1];
                         setScore(score);
                         if(score>bestScoreS){
-                            saveBest();
                             bestScoreS = score;
+                            saveBest();
                             setBest();
                         }
                         needAddNumber = true;
