@@ -583,7 +583,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     /**
-     * Resets the score, starts a new board, redraws it and removes the game-over overlay.
+     * Resets the score, starts a new board, redraws it, keeps it as the undo copy and removes the
+     * game-over overlay.
      */
     private View.OnClickListener restartButtonClick = new View.OnClickListener() {
         public void onClick(View v) {
@@ -591,6 +592,7 @@ public class MainActivity extends AppCompatActivity {
             setScore(score);
             createGame();
             drawScene();
+            saveState();
             RelativeLayout mainLayout = findViewById(R.id.main_layout);
             mainLayout.removeView(endGameLayout);
         }
@@ -623,6 +625,7 @@ public class MainActivity extends AppCompatActivity {
             setScore(score);
             createGame();
             drawScene();
+            saveState();
             RelativeLayout mainLayout = findViewById(R.id.main_layout);
             mainLayout.removeView(restartLayout);
         }
@@ -686,6 +689,7 @@ public class MainActivity extends AppCompatActivity {
             FileInputStream fin = openFileInput(FILE_NAME_BEST);
             byte[] bytes = new byte[fin.available()];
             fin.read(bytes);
+            fin.close();
             String text = new String(bytes);
             bestScoreS = Integer.parseInt(text);
         }
@@ -699,8 +703,8 @@ public class MainActivity extends AppCompatActivity {
     }
     private View.OnClickListener musicClick = new View.OnClickListener() {
         public void onClick(View v) {
-            // Stores the flipped flag, then reads it back to choose a branch. Turning music on
-            // creates a new looping player each time.
+            // Stores the flipped flag, then reads it back to choose a branch. Turning music off
+            // releases the player; turning it on creates a new looping player each time.
             saveMusicSwitch(!readMusicSwitch());
             if(readMusicSwitch()) {
                 createPlayer();
@@ -709,6 +713,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else {
                 mPlayer.stop();
+                releaseMP();
                 v.setBackgroundResource(R.drawable.volume_off);
             }
         }
@@ -722,6 +727,7 @@ public class MainActivity extends AppCompatActivity {
             FileInputStream fin = openFileInput(FILE_MUSIC_SWITCH);
             byte[] bytes = new byte[fin.available()];
             fin.read(bytes);
+            fin.close();
             String text = new String(bytes);
             return text.equals("1");
         }

@@ -133,6 +133,10 @@ public class MainActivityTest {
         assertEquals("", Play.panel(activity));
         assertEquals("SCORE 0", Play.text(activity, R.id.current_score));
         assertEquals(2, tiles());
+        int[][] newGame = Play.board(activity);
+        Play.step(activity, "undo");
+        assertArrayEquals(newGame, Play.board(activity));
+        assertEquals("SCORE 0", Play.text(activity, R.id.current_score));
     }
 
     @Test
@@ -157,6 +161,9 @@ public class MainActivityTest {
         assertEquals("", Play.panel(activity));
         assertEquals("SCORE 0", Play.text(activity, R.id.current_score));
         assertEquals(2, tiles());
+        Play.step(activity, "undo");
+        assertEquals(2, tiles());
+        assertEquals("SCORE 0", Play.text(activity, R.id.current_score));
         setBoard(CORNERS);
         Play.step(activity, "left");
         assertEquals(4, Play.board(activity)[0][0]);
