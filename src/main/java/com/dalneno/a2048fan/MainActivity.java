@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     private int[][] undoField = new int[SIDE][SIDE];
     private int score = 0;
     private int savedScore = 0;
-    private int bestScoreS = 0;
+    private int bestScore = 0;
     private int screenWidth = 0;
     private int screenHeight = 0;
     Button[][] buttons = new Button[SIDE][SIDE];
@@ -92,13 +92,13 @@ public class MainActivity extends AppCompatActivity {
         TextView best_score = new TextView(this);
         best_score.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         best_score.setTextColor(Color.BLACK);
-        best_score.setText("BEST\n" + bestScoreS);
+        best_score.setText("BEST\n" + bestScore);
         best_score.setGravity(Gravity.CENTER);
         best_score.setBackgroundColor(Color.TRANSPARENT);
         best_score.setId(R.id.best_score);
 
-        RelativeLayout.LayoutParams paramsSoundSShutch = new RelativeLayout.LayoutParams((int)((screenWidth/10)*.8), (int)((screenWidth/10)*.8));//size
-        paramsSoundSShutch.setMargins(screenWidth - screenWidth/10, (int) ((int)screenHeight*.01),0, 0);
+        RelativeLayout.LayoutParams paramsSoundSwitch = new RelativeLayout.LayoutParams((int)((screenWidth/10)*.8), (int)((screenWidth/10)*.8));//size
+        paramsSoundSwitch.setMargins(screenWidth - screenWidth/10, (int) ((int)screenHeight*.01),0, 0);
         ImageButton soundSwitch = new ImageButton(this);
         soundSwitch.setOnClickListener(musicClick);
         soundSwitch.setId(R.id.sound_switch);
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
         mainRelativeLayout.setBackgroundResource(R.drawable.background2);
         mainRelativeLayout.setId(R.id.main_layout);
 
-        mainRelativeLayout.addView(soundSwitch,paramsSoundSShutch);
+        mainRelativeLayout.addView(soundSwitch,paramsSoundSwitch);
         mainRelativeLayout.addView(imageButtonRefresh, paramsRefresh);
         mainRelativeLayout.addView(imageButtonUndo, paramsUndo);
         mainRelativeLayout.addView(current_score, paramsScore);
@@ -485,8 +485,8 @@ public class MainActivity extends AppCompatActivity {
                         row[i] = 0;
                         score+=row[i-1];
                         setScore(score);
-                        if(score>bestScoreS){
-                            bestScoreS = score;
+                        if(score>bestScore){
+                            bestScore = score;
                             saveBest();
                             setBest();
                         }
@@ -537,29 +537,29 @@ public class MainActivity extends AppCompatActivity {
      * equal. Otherwise no swipe can change the board.
      */
     private boolean canUserMove() {
-        boolean provider = false;
+        boolean canMove = false;
         for (int i = 0; i < SIDE; i++) {
             for (int j = 0; j < SIDE; j++) {
                 if (gameField[i][j] == 0) {
-                    provider = true;
+                    canMove = true;
                 }
             }
         }
         for (int i = 0; i < SIDE; i++) {
             for (int j = 1; j < SIDE; j++) {
                 if (gameField[i][j-1] == gameField[i][j]) {
-                    provider = true;
+                    canMove = true;
                 }
             }
         }
         for (int i = 1; i < SIDE; i++) {
             for (int j = 0; j < SIDE; j++) {
                 if (gameField[i-1][j] == gameField[i][j]) {
-                    provider = true;
+                    canMove = true;
                 }
             }
         }
-        return provider;
+        return canMove;
     }
 
     /**
@@ -673,7 +673,7 @@ public class MainActivity extends AppCompatActivity {
     public void saveBest() {
         try {
             FileOutputStream fos = openFileOutput(FILE_NAME_BEST, MODE_PRIVATE);
-            String text = String.valueOf(bestScoreS);
+            String text = String.valueOf(bestScore);
             fos.write(text.getBytes());
             fos.close();
         }
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * Reads the whole file and parses it as an integer. If the file does not exist yet, the
-     * IOException is caught and bestScoreS stays 0.
+     * IOException is caught and bestScore stays 0.
      */
     private void readBest(){
         try {
@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity {
             fin.read(bytes);
             fin.close();
             String text = new String(bytes);
-            bestScoreS = Integer.parseInt(text);
+            bestScore = Integer.parseInt(text);
         }
         catch(IOException ex) {
             ex.printStackTrace();
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void setBest(){
         TextView textView = findViewById(R.id.best_score);
-        textView.setText("BEST\n" + bestScoreS);
+        textView.setText("BEST\n" + bestScore);
     }
     private View.OnClickListener musicClick = new View.OnClickListener() {
         public void onClick(View v) {
