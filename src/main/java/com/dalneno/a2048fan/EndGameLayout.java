@@ -28,7 +28,7 @@ public class EndGameLayout extends MainActivity {
 
         //// setting image
 
-        int pictureSize = (int) ((double) width / 2.5);
+        int pictureSize = (int) (width / 2.5);
         picture = new ImageView(context);
         // The picture is square with side width/2.5, e.g. 432 px for a width of 1080.
         pictureParameters = new RelativeLayout.LayoutParams(pictureSize, pictureSize);
@@ -63,7 +63,7 @@ public class EndGameLayout extends MainActivity {
         // Both text views span the whole panel and are placed only by their top margin. The big
         // text starts at height/2.8 (685 on 1920) and the score at height/2.
         text1Parameters = new RelativeLayout.LayoutParams(width, height);
-        text1Parameters.topMargin = (int)((double)height / 2.8);
+        text1Parameters.topMargin = (int)(height / 2.8);
 
 
         //// setting small text
@@ -113,7 +113,7 @@ public class EndGameLayout extends MainActivity {
         if (con_or_res) text = context.getResources().getString(R.string.continue_button);
         else
             text = context.getResources().getString(R.string.rest_button);
-        int buttonWidth = (int) ((double) width / 1.5);
+        int buttonWidth = (int) (width / 1.5);
         int buttonHeight = height / 12;
 
         parameters = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);

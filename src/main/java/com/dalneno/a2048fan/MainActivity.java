@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         best_score.setId(R.id.best_score);
 
         RelativeLayout.LayoutParams paramsSoundSwitch = new RelativeLayout.LayoutParams((int)((screenWidth/10)*.8), (int)((screenWidth/10)*.8));//size
-        paramsSoundSwitch.setMargins(screenWidth - screenWidth/10, (int) ((int)screenHeight*.01),0, 0);
+        paramsSoundSwitch.setMargins(screenWidth - screenWidth/10, (int) (screenHeight*.01),0, 0);
         ImageButton soundSwitch = new ImageButton(this);
         soundSwitch.setOnClickListener(musicClick);
         soundSwitch.setId(R.id.sound_switch);
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
         });
         // The banner is looked up by the id set on adView above, after addContentView has attached
         // it.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);

@@ -22,7 +22,7 @@ public class RestartConfirmationLayout extends MainActivity {
         TextView text;
         RelativeLayout.LayoutParams textParameters = null;
 
-        int pictureWidth = (int)((double)width / 2.2);
+        int pictureWidth = (int)(width / 2.2);
         int pictureHeight = height / 3;
         ImageView picture = new ImageView(context);
         RelativeLayout.LayoutParams pictureParameters = new RelativeLayout.LayoutParams(pictureWidth, pictureHeight);
