@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
                 mergeRow(gameField[i]);
             }
         }
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SIDE; i++) {
             if(!needAddNumber){
                 needAddNumber = compressRow(gameField[i]);
             }else {
